@@ -55,7 +55,7 @@ class StationController @Inject()(implicit qualitometerDao: QualitometerDao,
    * execution context without passing one by hand. Swapping it changes which thread pool runs that
    * work for the whole controller.
    */
-  implicit val context: ExecutionContext = Execution.Implicits.defaultContext
+  implicit val context: ExecutionContext = play.api.libs.concurrent.Execution.Implicits.defaultContext
 
   /**
    * The message is never read, so any payload, even JsNull or an empty object, gets the same

@@ -5,6 +5,7 @@ import anorm.{RowParser, ~}
 import anorm.SqlParser.get
 import play.api.libs.functional.syntax._
 import ai.x.play.json.Jsonx
+import ai.x.play.json.Encoders._
 
 case class AnalysisThresholdStation(stationType: String, parameterCode: String, thresholdType: Double, listType: Option[String])
 

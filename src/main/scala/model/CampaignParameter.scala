@@ -1,6 +1,7 @@
 package model
 
 import ai.x.play.json.Jsonx
+import ai.x.play.json.Encoders._
 import anorm.{RowParser, ~}
 import anorm.SqlParser.get
 import model.input.CampaignParameterInput

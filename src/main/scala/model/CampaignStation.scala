@@ -1,6 +1,7 @@
 package model
 
 import ai.x.play.json.Jsonx
+import ai.x.play.json.Encoders._
 import model.input.CampaignStationInput
 import org.joda.time.DateTime
 import anorm.SqlParser.get

@@ -3,6 +3,8 @@ package model
 import anorm.RowParser
 import anorm.SqlParser.get
 import org.joda.time.DateTime
+import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 import anorm.~
 
 case class IAEauLearning(idStation: Long, typeStation: Option[Int], modele: Option[String], apprentissageId: String, dateDebut: DateTime, dateFin: Option[DateTime], login: Option[String],

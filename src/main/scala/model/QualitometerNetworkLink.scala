@@ -3,6 +3,7 @@ package model
 import anorm.SqlParser._
 import anorm._
 import org.joda.time.DateTime
+import play.api.libs.json.JodaWrites._
 import play.api.libs.functional.syntax._
 import play.api.libs.json.{JsPath, Reads, Writes}
 

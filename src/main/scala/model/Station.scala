@@ -5,6 +5,7 @@ import anorm._
 import anorm.SqlParser.get
 import play.api.libs.functional.syntax._
 import ai.x.play.json.Jsonx
+import ai.x.play.json.Encoders._
 
 case class Station(`type`: String, codebss:Option[String], name:Option[String])
 

@@ -1,6 +1,7 @@
 package controllers.mapSituation
 
 import ai.x.play.json.Jsonx
+import ai.x.play.json.Encoders._
 import play.api.libs.json._
 
 case class FrequencyStat (

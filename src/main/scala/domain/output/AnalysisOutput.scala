@@ -1,15 +1,19 @@
 package domain.output
 
 import anorm.RowParser
+import anorm.~
 import anorm.SqlParser._
 
 import org.joda.time.DateTime
+import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 import play.api.libs.json._
 import play.api.libs.json.Reads._
 import play.api.libs.json.Writes._
 import play.api.libs.functional.syntax._
 
 import ai.x.play.json.Jsonx
+import ai.x.play.json.Encoders._
 
 /**
  * Field order matches the parser's column order; adding or moving a field means changing the

@@ -1,6 +1,7 @@
 package domain.output
 
 import ai.x.play.json.Jsonx
+import ai.x.play.json.Encoders._
 import anorm.{RowParser, ~}
 import play.api.libs.json._
 

@@ -1,0 +1,45 @@
+package controllers
+
+import testkit.TestApp._
+import org.junit.jupiter.api.Assertions._
+import org.junit.jupiter.api.Test
+import play.api.libs.json.{JsArray, Json}
+
+class SearchAnalysisControllerTest {
+  private val controller = get[SearchAnalysisController]
+
+  sql(
+    "delete from qualitometres where codequalitometre = 901",
+    "insert into qualitometres (codequalitometre, codebss, nom, typestation) values (901, 'TEST-901/X', 'q901', '1')",
+    "delete from qualitometres_points_operations where codequalitometre = 901",
+    "insert into qualitometres_points_operations (codequalitometre, codeoperation, datedebut, codeproducteur, qualification, statut) values (901, 5, '2020-01-02', 77, 2, 3)",
+    "delete from prelevements where codequalitometre = 901",
+    "insert into prelevements (numprelevement, codequalitometre, codeoperation, codeproducteurprincipal, codelaboprincipal, codesupportprincipal) values (11, 901, 5, 66, 55, '3')",
+    "drop table if exists analyses_test_901_x",
+    """create table analyses_test_901_x (numanalyse double precision, numprelevement double precision, codequalitometre double precision,
+       dateanalyse timestamp, heureanalyse timestamp, codeproducteur double precision, referenceproducteur varchar, codelabo double precision,
+       numlabo varchar, referencelabo varchar, accreditation varchar, resultat double precision, codeparametre varchar, codeunite varchar,
+       coderemarque varchar, codelieu varchar, codedifficulte varchar, codequalification varchar, codemethode varchar, codefraction varchar,
+       codemethodefraction varchar, codesupport varchar, statutmesure varchar, commentaireanalyse varchar, commentaireresultat varchar,
+       numechantillon integer, incertitudeanalytique double precision, codesolvant varchar, methodeextraction varchar,
+       rendementextraction double precision, volumefiltre double precision, coderesponsable integer, resultatref double precision,
+       limitequantification double precision, limitedetection double precision, seuilsaturation double precision, numoperation varchar,
+       numdossier varchar, profdebut double precision, proffin double precision)""",
+    "insert into analyses_test_901_x (numanalyse, numprelevement, codequalitometre, resultat, codeparametre) values (1, 11, 901, 4.5, '1340')"
+  )
+
+  @Test def searchAnalysisOfOperationFallsBackOnSampleAndOperation(): Unit = {
+    val analysis = call(controller.searchAnalysisOfOperation, """{"idOperation": 5, "idStation": 901}""").as[JsArray].value.head
+    Json.obj("id" -> 1, "sample" -> 11, "measure" -> 4.5, "parameter" -> "1340", "producerId" -> 66, "laboratoryId" -> 55,
+      "support" -> "3", "qualification" -> "2", "status" -> "3", "operationId" -> 5)
+      .fields.foreach { case (key, value) => assertEquals(value, (analysis \ key).get, key) }
+    assertEquals(Json.obj("error" -> 404), call(controller.searchAnalysisOfOperation, """{"idOperation": 5, "idStation": 999999}"""))
+    assertEquals(Json.obj("error" -> 400), call(controller.searchAnalysisOfOperation, """{"idStation": 901}"""))
+  }
+
+  @Test def getAllAnalyseByGroupOperation(): Unit = {
+    assertEquals(1, call(controller.getAllAnalyseByGroupOperation, """{"ids": [5, 6], "idStation": 901}""").as[JsArray].value.size)
+    assertEquals(Json.arr(), call(controller.getAllAnalyseByGroupOperation, """{"ids": [5], "idStation": 999999}"""))
+    assertEquals(Json.obj("error" -> 400), call(controller.getAllAnalyseByGroupOperation, """{"ids": 5}"""))
+  }
+}

@@ -1,0 +1,22 @@
+// Stands in for the maker's quality library: the qualitometers, rows of qualitometres.
+package fr.aquasys.daeau.quality.itf
+
+import anorm._
+import com.google.inject.ImplementedBy
+import javax.inject.Inject
+import play.api.db.Database
+
+case class Qualitometer(id: Int, code: String)
+
+@ImplementedBy(classOf[AnormQualitometerDao])
+trait QualitometerDao {
+  def get(id: Int): Option[Qualitometer]
+}
+
+class AnormQualitometerDao @Inject()(database: Database) extends QualitometerDao {
+
+  override def get(id: Int): Option[Qualitometer] = database.withConnection { implicit c =>
+    SQL"select codequalitometre::INTEGER, codebss from qualitometres where codequalitometre = $id"
+      .as((SqlParser.get[Int]("codequalitometre") ~ SqlParser.get[String]("codebss")).map { case id ~ code => Qualitometer(id, code) }.singleOpt)
+  }
+}

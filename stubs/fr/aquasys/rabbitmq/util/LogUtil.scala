@@ -1,0 +1,19 @@
+// Stands in for the maker's RabbitMQ library: its injectable logger and its JSON error replies.
+package fr.aquasys.rabbitmq.util
+
+import play.api.libs.json.Json
+
+class LogUtil {
+  def info(message: String): Unit = fr.aquasys.rabbitmq.api.LogUtil.info(message)
+
+  def error(message: String): Unit = fr.aquasys.rabbitmq.api.LogUtil.error(message)
+}
+
+object ErrorUtil {
+  def jsonError(message: String, code: Int): String = Json.obj("error" -> code).toString
+
+  def getJsonError(logUtil: LogUtil, message: String, code: Int = 400): String = {
+    logUtil.error(message)
+    jsonError(message, code)
+  }
+}
