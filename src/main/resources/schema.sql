@@ -1,7 +1,9 @@
 -- Tables read and written by the service (PostgreSQL). The analyses_<bss> tables, one per qualitometer, are created with the station.
 
 create table if not exists qualitometres (
-  codequalitometre double precision primary key, codebss varchar, nom varchar, typestation varchar
+  codequalitometre double precision primary key, codebss varchar, nom varchar, typestation varchar, codecommune varchar, designation varchar,
+  datecreation timestamp, datefermeture timestamp, x double precision, y double precision, typeprojection integer, altitude double precision,
+  codecontact integer
 );
 
 create table if not exists lien_qualito_reseaux (
@@ -29,3 +31,27 @@ create table if not exists prelevements (
 create table if not exists seuils_analyses_stations (
   typestation varchar, codeparametre varchar, typeseuil double precision, typeliste varchar, primary key (typestation, codeparametre)
 );
+
+create table if not exists communes (code varchar primary key, nom varchar);
+
+create table if not exists piezometres (
+  codepiezometre integer primary key, codebss varchar, nom varchar, codecommune varchar, designation varchar, datecreation timestamp,
+  datefermeture timestamp, x double precision, y double precision, typeprojection integer, altitude double precision, codecontact integer
+);
+
+create table if not exists stations_hydro (
+  code integer primary key, codehydro varchar, nom varchar, codecommune varchar, x double precision, y double precision, typeprojection integer,
+  codecontact integer
+);
+
+create table if not exists evenements_qualito (
+  codequalitometre double precision, numero integer, type varchar, dateevenement timestamp, heureevenement timestamp, datecloture timestamp,
+  commentaires varchar, solution varchar, probleme varchar, primary key (codequalitometre, numero)
+);
+
+create table if not exists evenements (
+  codepiezometre integer, numero integer, type varchar, dateevenement timestamp, heureevenement timestamp, datecloture timestamp,
+  commentaires varchar, solution varchar, probleme varchar, primary key (codepiezometre, numero)
+);
+
+create table if not exists utilisateurs_stations (login varchar, identifiant varchar, typestation varchar);
