@@ -55,3 +55,27 @@ create table if not exists evenements (
 );
 
 create table if not exists utilisateurs_stations (login varchar, identifiant varchar, typestation varchar);
+
+-- Stations, links, referential, monitored stations, natures, filters
+create table if not exists pluviometres (
+  codepluviometre integer primary key, identifiant varchar, nom varchar, datecreation timestamp, datefermeture timestamp, x double precision,
+  y double precision, typeprojection integer, altitude double precision, expressionmesure integer, commentaires varchar, codecommune varchar,
+  codecontact integer, adresse varchar
+);
+
+create table if not exists installations (codeinstallation integer primary key, codecontact integer);
+
+create table if not exists contacts (code integer primary key, nom varchar, email varchar);
+
+create table if not exists natures (code integer primary key, libelle varchar, mnemonique varchar);
+
+create table if not exists filtres_stations (code integer, nom varchar, login varchar, module varchar);
+
+create table if not exists contributeurs_stations (typestation varchar, idstation integer, codecontributeur integer, role varchar);
+
+create table if not exists accessibilites_stations (typestation varchar, idstation integer, ordre integer, description varchar);
+
+create table if not exists evenements_hydro (codestation integer, numero integer, type varchar, dateevenement timestamp, commentaires varchar);
+create table if not exists evenements_pluvio (codestation integer, numero integer, type varchar, dateevenement timestamp, commentaires varchar);
+create table if not exists evenements_installation (codestation integer, numero integer, type varchar, dateevenement timestamp, commentaires varchar);
+create table if not exists evenements_unite_production (codestation integer, numero integer, type varchar, dateevenement timestamp, commentaires varchar);

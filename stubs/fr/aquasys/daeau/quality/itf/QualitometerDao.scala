@@ -11,6 +11,8 @@ case class Qualitometer(id: Int, code: String)
 @ImplementedBy(classOf[AnormQualitometerDao])
 trait QualitometerDao {
   def get(id: Int): Option[Qualitometer]
+
+  def updateContact(user: String, id: Int, contactCode: Option[Int]): Int
 }
 
 class AnormQualitometerDao @Inject()(database: Database) extends QualitometerDao {
@@ -18,5 +20,9 @@ class AnormQualitometerDao @Inject()(database: Database) extends QualitometerDao
   override def get(id: Int): Option[Qualitometer] = database.withConnection { implicit c =>
     SQL"select codequalitometre::INTEGER, codebss from qualitometres where codequalitometre = $id"
       .as((SqlParser.get[Int]("codequalitometre") ~ SqlParser.get[String]("codebss")).map { case id ~ code => Qualitometer(id, code) }.singleOpt)
+  }
+
+  override def updateContact(user: String, id: Int, contactCode: Option[Int]): Int = database.withConnection { implicit c =>
+    SQL"update qualitometres set codecontact = $contactCode where codequalitometre = $id".executeUpdate()
   }
 }
