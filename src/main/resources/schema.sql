@@ -55,3 +55,13 @@ create table if not exists evenements (
 );
 
 create table if not exists utilisateurs_stations (login varchar, identifiant varchar, typestation varchar);
+
+-- IAEau learning, data types, temporary exports
+create table if not exists iaeau_apprentissage (
+  idstation bigint, typestation integer, modele varchar, apprentissageid varchar, datedebut timestamp, datefin timestamp, login varchar,
+  statut integer, parametres varchar
+);
+
+create table if not exists types_donnees (projet varchar, id integer, libelle varchar);
+
+create table if not exists exports_tmp (id serial primary key, login varchar, typeexport varchar, parametres varchar);
