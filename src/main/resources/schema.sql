@@ -55,3 +55,10 @@ create table if not exists evenements (
 );
 
 create table if not exists utilisateurs_stations (login varchar, identifiant varchar, typestation varchar);
+
+-- Qualitometer events, problems and solutions
+create table if not exists problemes (codeprobleme integer primary key, libelle varchar);
+
+create table if not exists solutions (codesolution integer primary key, libelle varchar);
+
+create table if not exists problemes_solutions (codeprobleme integer, codesolution integer, primary key (codeprobleme, codesolution));
