@@ -65,3 +65,10 @@ create table if not exists iaeau_apprentissage (
 create table if not exists types_donnees (projet varchar, id integer, libelle varchar);
 
 create table if not exists exports_tmp (id serial primary key, login varchar, typeexport varchar, parametres varchar);
+
+-- Qualitometer events, problems and solutions
+create table if not exists problemes (codeprobleme integer primary key, libelle varchar);
+
+create table if not exists solutions (codesolution integer primary key, libelle varchar);
+
+create table if not exists problemes_solutions (codeprobleme integer, codesolution integer, primary key (codeprobleme, codesolution));
