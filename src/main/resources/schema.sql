@@ -55,3 +55,12 @@ create table if not exists evenements (
 );
 
 create table if not exists utilisateurs_stations (login varchar, identifiant varchar, typestation varchar);
+
+-- Map situations
+create table if not exists situations_cartes (
+  id serial primary key, typestation varchar, nom varchar, parametres varchar, typeindicateur integer, datelancement timestamp
+);
+
+create table if not exists indicateurs_calcules (
+  typestation varchar, idstation integer, idindicateur integer, typeindicateur integer, dateindicateur timestamp, valeur double precision
+);

@@ -20,6 +20,7 @@ import fr.aquasys.utils.StationTypeUtil
 import fr.aquasys.utils.StationTypeUtil._
 import org.joda.time.DateTime
 import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
 
