@@ -72,3 +72,12 @@ create table if not exists problemes (codeprobleme integer primary key, libelle 
 create table if not exists solutions (codesolution integer primary key, libelle varchar);
 
 create table if not exists problemes_solutions (codeprobleme integer, codesolution integer, primary key (codeprobleme, codesolution));
+
+-- Map situations
+create table if not exists situations_cartes (
+  id serial primary key, typestation varchar, nom varchar, parametres varchar, typeindicateur integer, datelancement timestamp
+);
+
+create table if not exists indicateurs_calcules (
+  typestation varchar, idstation integer, idindicateur integer, typeindicateur integer, dateindicateur timestamp, valeur double precision
+);
