@@ -36,7 +36,8 @@ create table if not exists communes (code varchar primary key, nom varchar);
 
 create table if not exists piezometres (
   codepiezometre integer primary key, codebss varchar, nom varchar, codecommune varchar, designation varchar, datecreation timestamp,
-  datefermeture timestamp, x double precision, y double precision, typeprojection integer, altitude double precision, codecontact integer
+  datefermeture timestamp, x double precision, y double precision, typeprojection integer, altitude double precision, codecontact integer,
+  codebassinversant varchar, codemasseeau varchar
 );
 
 create table if not exists stations_hydro (
@@ -55,3 +56,15 @@ create table if not exists evenements (
 );
 
 create table if not exists utilisateurs_stations (login varchar, identifiant varchar, typestation varchar);
+
+-- Piezometers
+create table if not exists piezometres_reseaux (codepiezometre integer, codereseau integer);
+create table if not exists piezometres_contributeurs (codepiezometre integer, codecontributeur integer, role varchar);
+create table if not exists piezometres_acces (codepiezometre integer, ordre integer, description varchar);
+create table if not exists piezometres_systemes_altimetriques (
+  codepiezometre integer, datedebut timestamp, datefin timestamp, altitude double precision, systeme integer
+);
+create table if not exists piezometres_reperes (
+  codepiezometre integer, datedebut timestamp, datefin timestamp, hauteur double precision, commentaire varchar
+);
+create table if not exists piezometres_mesures (codepiezometre integer);
