@@ -55,3 +55,24 @@ create table if not exists evenements (
 );
 
 create table if not exists utilisateurs_stations (login varchar, identifiant varchar, typestation varchar);
+
+-- Campaigns
+create table if not exists campagnes (
+  codecampagne integer primary key, typestation integer, nom varchar, statut integer, datedebut timestamp, datefin timestamp, login varchar
+);
+
+create table if not exists campagnes_stations (
+  codecampagne integer, typestation integer, codesite integer, ordrepassage double precision, datepassage timestamp, acces varchar,
+  telcontact varchar, afaire varchar
+);
+
+create table if not exists campagnes_visites (codecampagne integer, codeinstallation integer, datevisite timestamp);
+
+create table if not exists campagnes_fichiers (codecampagne integer, nom varchar, chemin varchar);
+
+create table if not exists campagnes_parametres (
+  codecampagne integer, codeparametre varchar, codeunite varchar, codelieu varchar, codefraction varchar, codesupport varchar,
+  frequence varchar
+);
+
+create table if not exists campagnes_planning (codecampagne integer, datedebut timestamp, datefin timestamp);

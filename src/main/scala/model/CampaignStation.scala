@@ -8,6 +8,8 @@ import anorm.SqlParser.get
 import anorm.~
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
+import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 
 case class CampaignStation(campaignId: Double,
                            stationId: Double,

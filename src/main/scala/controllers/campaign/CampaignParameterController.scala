@@ -4,8 +4,8 @@ import javax.inject.Inject
 
 import fr.aquasys.daeau.campaign.itf._
 import fr.aquasys.daeau.campaign.domain.input.CampaignInput._
-import fr.aquasys.daeau.campaign.domain.input.CampaignParameterInput
-import fr.aquasys.daeau.campaign.domain.input.CampaignParameterInput._
+import model.input.CampaignParameterInput
+import model.input.CampaignParameterInput._
 import fr.aquasys.rabbitmq.util.LogUtil
 import play.api.libs.json.{JsError, JsValue, Json}
 

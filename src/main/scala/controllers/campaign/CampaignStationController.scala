@@ -4,7 +4,8 @@ import javax.inject.Inject
 
 import fr.aquasys.rabbitmq.util.LogUtil
 import play.api.libs.json._
-import fr.aquasys.daeau.campaign.domain.input.{CampaignInput, CampaignStationInput}
+import fr.aquasys.daeau.campaign.domain.input.CampaignInput
+import model.input.CampaignStationInput
 import fr.aquasys.daeau.campaign.itf.CampaignStationDao
 import fr.aquasys.utils.StationTypeUtil
 
