@@ -36,7 +36,8 @@ create table if not exists communes (code varchar primary key, nom varchar);
 
 create table if not exists piezometres (
   codepiezometre integer primary key, codebss varchar, nom varchar, codecommune varchar, designation varchar, datecreation timestamp,
-  datefermeture timestamp, x double precision, y double precision, typeprojection integer, altitude double precision, codecontact integer
+  datefermeture timestamp, x double precision, y double precision, typeprojection integer, altitude double precision, codecontact integer,
+  codebassinversant varchar, codemasseeau varchar
 );
 
 create table if not exists stations_hydro (
@@ -55,6 +56,65 @@ create table if not exists evenements (
 );
 
 create table if not exists utilisateurs_stations (login varchar, identifiant varchar, typestation varchar);
+
+-- IAEau learning, data types, temporary exports
+create table if not exists iaeau_apprentissage (
+  idstation bigint, typestation integer, modele varchar, apprentissageid varchar, datedebut timestamp, datefin timestamp, login varchar,
+  statut integer, parametres varchar
+);
+
+create table if not exists types_donnees (projet varchar, id integer, libelle varchar);
+
+create table if not exists exports_tmp (id serial primary key, login varchar, typeexport varchar, parametres varchar);
+
+-- Qualitometer events, problems and solutions
+create table if not exists problemes (codeprobleme integer primary key, libelle varchar);
+
+create table if not exists solutions (codesolution integer primary key, libelle varchar);
+
+create table if not exists problemes_solutions (codeprobleme integer, codesolution integer, primary key (codeprobleme, codesolution));
+
+-- Map situations
+create table if not exists situations_cartes (
+  id serial primary key, typestation varchar, nom varchar, parametres varchar, typeindicateur integer, datelancement timestamp
+);
+
+create table if not exists indicateurs_calcules (
+  typestation varchar, idstation integer, idindicateur integer, typeindicateur integer, dateindicateur timestamp, valeur double precision
+);
+
+-- Piezometers
+create table if not exists piezometres_reseaux (codepiezometre integer, codereseau integer);
+create table if not exists piezometres_contributeurs (codepiezometre integer, codecontributeur integer, role varchar);
+create table if not exists piezometres_acces (codepiezometre integer, ordre integer, description varchar);
+create table if not exists piezometres_systemes_altimetriques (
+  codepiezometre integer, datedebut timestamp, datefin timestamp, altitude double precision, systeme integer
+);
+create table if not exists piezometres_reperes (
+  codepiezometre integer, datedebut timestamp, datefin timestamp, hauteur double precision, commentaire varchar
+);
+create table if not exists piezometres_mesures (codepiezometre integer);
+
+-- Campaigns
+create table if not exists campagnes (
+  codecampagne integer primary key, typestation integer, nom varchar, statut integer, datedebut timestamp, datefin timestamp, login varchar
+);
+
+create table if not exists campagnes_stations (
+  codecampagne integer, typestation integer, codesite integer, ordrepassage double precision, datepassage timestamp, acces varchar,
+  telcontact varchar, afaire varchar
+);
+
+create table if not exists campagnes_visites (codecampagne integer, codeinstallation integer, datevisite timestamp);
+
+create table if not exists campagnes_fichiers (codecampagne integer, nom varchar, chemin varchar);
+
+create table if not exists campagnes_parametres (
+  codecampagne integer, codeparametre varchar, codeunite varchar, codelieu varchar, codefraction varchar, codesupport varchar,
+  frequence varchar
+);
+
+create table if not exists campagnes_planning (codecampagne integer, datedebut timestamp, datefin timestamp);
 
 -- Stations, links, referential, monitored stations, natures, filters
 create table if not exists pluviometres (
