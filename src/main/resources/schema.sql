@@ -135,7 +135,7 @@ create table if not exists contributeurs_stations (typestation varchar, idstatio
 
 create table if not exists accessibilites_stations (typestation varchar, idstation integer, ordre integer, description varchar);
 
-create table if not exists evenements_hydro (codestation integer, numero integer, type varchar, dateevenement timestamp, commentaires varchar);
-create table if not exists evenements_pluvio (codestation integer, numero integer, type varchar, dateevenement timestamp, commentaires varchar);
-create table if not exists evenements_installation (codestation integer, numero integer, type varchar, dateevenement timestamp, commentaires varchar);
-create table if not exists evenements_unite_production (codestation integer, numero integer, type varchar, dateevenement timestamp, commentaires varchar);
+-- events of the hydrometric stations, pluviometers, installations and production units (typestation 4, 2, 7, 5)
+create table if not exists evenements_stations (
+  typestation integer, codestation integer, numero integer, type varchar, dateevenement timestamp, commentaires varchar
+);

@@ -8,7 +8,6 @@ import play.api.libs.json.{JsError, JsValue, Json}
 
 class MonitoredStationsController @Inject() (implicit stationEventDao: StationEventDao, logUtil: LogUtil) {
 
-  /** The open monitoring events of the stations linked to the user. */
   def getMonitoredStations(message: JsValue): String =
     message.validate(userReads).fold(
       error => {

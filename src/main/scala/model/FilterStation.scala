@@ -4,7 +4,6 @@ import anorm.SqlParser.get
 import anorm.{RowParser, ~}
 import play.api.libs.json.{Json, Writes}
 
-/** A station filter saved by a user, a row of filtres_stations. */
 case class FilterStation(code: Int, name: String)
 
 object FilterStation {

@@ -5,7 +5,6 @@ import org.joda.time.DateTime
 import play.api.libs.json.JodaWrites._
 import play.api.libs.json.{Json, Writes}
 
-/** An event of a station with the station's fields; stationType is 3 for a qualitometer, 1 for a piezometer. */
 case class StationEvent(id: Double, code: Option[String], townCode: Option[String], designation: Option[String], name: Option[String],
                         creationDate: Option[DateTime], closeDate: Option[DateTime], x: Option[Double], y: Option[Double],
                         projection: Option[Int], altitude: Option[Double], stationType: Int, eventId: Int, eventDate: Option[DateTime],

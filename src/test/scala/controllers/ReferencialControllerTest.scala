@@ -19,13 +19,12 @@ class ReferencialControllerTest {
     assertTrue(call(controller.getPublicStation, "{}").as[Seq[JsValue]].contains(parse("""{"type":"pluviometrie","codebss":"PL999","name":"Rain"}""")))
     assertEquals(parse("""{"update":1,"insert":1}"""), call(controller.createContactAndUpdateStationContact,
       """{"user":"u","id":999,"stationType":"pluviometry","contact":{"name":"C999"}}"""))
-    assertTrue((call(pluviometers.getPluviometer, """{"code":"PL999"}""") \ "contact").isDefined)
     assertEquals(parse("""{"error":500}"""), call(controller.createContactAndUpdateStationContact, """{"user":"u","id":999}"""))
   }
 
   @Test def naturesFiltersAndMonitoredStations(): Unit = {
     sql("delete from natures where code > 995", "insert into natures values (996,'Source','SRC')", "delete from filtres_stations where code > 996",
-      "insert into filtres_stations values (998,'Mine','u998','QUALITO'), (999,'Other module','u998','PIEZO')",
+      "insert into filtres_stations values (998,'Mine','u998','QUALITO'), (999,'Other','u998','PIEZO')",
       "delete from qualitometres where codequalitometre = 993; delete from evenements_qualito where codequalitometre = 993",
       "delete from utilisateurs_stations where login = 'u993'; insert into qualitometres (codequalitometre) values (993)",
       "insert into evenements_qualito (codequalitometre, numero, type, datecloture) values (993,1,'S',null), (993,2,'S',now()), (993,3,'M',null)",

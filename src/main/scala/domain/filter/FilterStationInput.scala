@@ -3,7 +3,6 @@ package domain.filter
 import play.api.libs.functional.syntax._
 import play.api.libs.json.{JsPath, Reads}
 
-/** Asks for the station filters that a user saved in a module. */
 case class FilterStationInput(user: String, module: String)
 
 object FilterStationInput {

@@ -5,7 +5,6 @@ import org.joda.time.DateTime
 import play.api.libs.json.JodaWrites._
 import play.api.libs.json.{Json, Writes}
 
-/** A row of pluviometres; id is its identifiant. */
 case class Pluviometer(id: String, name: Option[String], creationDate: Option[DateTime], closeDate: Option[DateTime], x: Option[Double],
                        y: Option[Double], projection: Option[Int], altitude: Option[Double], measureTerm: Option[Int], comment: Option[String],
                        townCode: Option[String], contact: Option[Int], address: Option[String])

@@ -1,4 +1,4 @@
-// Stands in for the maker's quality library: the qualitometers, rows of qualitometres.
+// Stands in for the maker's quality library: the qualitometers (qualitometres) and the stations a user may see (utilisateurs_stations).
 package fr.aquasys.daeau.quality.itf
 
 import anorm._
@@ -24,5 +24,19 @@ class AnormQualitometerDao @Inject()(database: Database) extends QualitometerDao
 
   override def updateContact(user: String, id: Int, contactCode: Option[Int]): Int = database.withConnection { implicit c =>
     SQL"update qualitometres set codecontact = $contactCode where codequalitometre = $id".executeUpdate()
+  }
+}
+
+@ImplementedBy(classOf[AnormUserDao])
+trait UserDao {
+  /** The ids of the user's stations of a type ('QUALITO', 'PIEZO', ...). */
+  def getStationIds(login: String, stationType: String): Seq[Double]
+}
+
+class AnormUserDao @Inject()(database: Database) extends UserDao {
+
+  override def getStationIds(login: String, stationType: String): Seq[Double] = database.withConnection { implicit c =>
+    SQL"select to_number(identifiant, '9999999999999.9') from utilisateurs_stations where login = $login and typestation = $stationType"
+      .as(SqlParser.scalar[Double].*)
   }
 }

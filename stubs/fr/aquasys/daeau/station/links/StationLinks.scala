@@ -68,13 +68,14 @@ package stationlink {
 
     override def getStationEvents(code: String, stationType: Int): (Events, Events, Events, Events, Events, Events) =
       database.withConnection { implicit c =>
-        def events(table: String, column: String, linkedType: Int): Events =
-          SQL"""select e.#$column as station, e.numero, e.type, e.dateevenement, e.commentaires from #$table e, lien_stations l
-                where l.idstation = $code and l.typestation = $stationType and l.typestationliee = $linkedType
-                and e.#$column = to_number(l.idstationliee, '9999999999999.9')""".as(QualitometerEventOutput.parser.*)
-        (events("evenements_qualito", "codequalitometre", 3), events("evenements", "codepiezometre", 1),
-          events("evenements_hydro", "codestation", 4), events("evenements_pluvio", "codestation", 2),
-          events("evenements_installation", "codestation", 7), events("evenements_unite_production", "codestation", 5))
+        val events = SQL"""select e.* from lien_stations l, (
+              select 3 as typestation, codequalitometre as station, numero, type, dateevenement, commentaires from evenements_qualito
+              union all select 1, codepiezometre, numero, type, dateevenement, commentaires from evenements
+              union all select typestation, codestation, numero, type, dateevenement, commentaires from evenements_stations) e
+            where l.idstation = $code and l.typestation = $stationType and e.typestation = l.typestationliee
+            and e.station = to_number(l.idstationliee, '9999999999999.9')""".as((SqlParser.int("typestation") ~ QualitometerEventOutput.parser).*)
+        def of(linkedType: Int): Events = events.collect { case `linkedType` ~ event => event }
+        (of(3), of(1), of(4), of(2), of(7), of(5))
       }
   }
 }
