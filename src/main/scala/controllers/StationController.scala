@@ -27,6 +27,10 @@ import fr.aquasys.utils.StationTypeUtil
 import controllers.mapSituation.MapSituationController
 import controllers.datatype.DataTypeController
 import controllers.exportTmp.ExportTmpController
+import controllers.campaign.{CampaignController, CampaignFileController, CampaignParameterController, CampaignPlanningController, CampaignStationController}
+import fr.aquasys.daeau.campaign.domain.input.{CampaignInput, CampaignPlanInput}
+import model.input.{CampaignParameterInput, CampaignStationInput}
+import domain.EDILABOFile
 import fr.aquasys.utils.CommonReadUtil
 import fr.aquasys.utils.EventUtil
 
@@ -47,7 +51,10 @@ class StationController @Inject()(implicit qualitometerDao: QualitometerDao,
  analysisThresholdStationController: AnalysisThresholdStationController,
  problemSolutionController: ProblemSolutionController, monitoredStationsController: MonitoredStationsController,
  dataTypeController: DataTypeController, iaeauLearningController: IAEauLearningController,
- ExportTmpController: ExportTmpController, MapSituationController: MapSituationController)
+ ExportTmpController: ExportTmpController, MapSituationController: MapSituationController,
+ campaignController: CampaignController, campaignFileController: CampaignFileController,
+ campaignParameterController: CampaignParameterController, campaignPlanningController: CampaignPlanningController,
+ campaignStationController: CampaignStationController)
   extends RPC {
 
   /**
@@ -152,6 +159,7 @@ class StationController @Inject()(implicit qualitometerDao: QualitometerDao,
       ( analysisThresholdStationController.create, StationRouting.STATION_THRESHOLD_ANALYSIS_CREATE, Some( AnalysisThresholdStation.analysisThresholdStationFullReads.getClass ) ),
       ( analysisThresholdStationController.updateQualityIndicators, StationRouting.STATION_THRESHOLD_ANALYSIS_UPDATE, Some( QualityIndicatorInput.inputReads.getClass ) ),
       ( analysisThresholdStationController.delete, StationRouting.STATION_THRESHOLD_ANALYSIS_DELETE, Some( AnalysisThresholdStation.analysisThresholdStationFullReads.getClass ) ),
+      ( analysisThresholdStationController.update, StationRouting.STATION_THRESHOLD_ANALYSIS_STATION_UPDATE, Some( AnalysisThresholdStation.analysisThresholdStationFullReads.getClass ) ),
       ( problemSolutionController.getAllProblems, StationRouting.STATION_PROBLEM_ALL_READ, None ),
       ( problemSolutionController.getAllSolutions, StationRouting.STATION_SOLUTION_ALL_READ, None ),
       ( problemSolutionController.getAllProblemSolutionLinks, StationRouting.STATION_PROBLEM_SOLUTION_LINKS_ALL_READ, None ),
@@ -163,6 +171,28 @@ class StationController @Inject()(implicit qualitometerDao: QualitometerDao,
       ( problemSolutionController.updateProblemsSolutions, StationRouting.STATION_PROBLEM_SOLUTION_UPDATE, Some( ProblemSolutionUpdateInput.inputReads.getClass ) ),
       ( referencialController.createContactAndUpdateStationContact, StationRouting.STATION_CONTACT_CREATE_OFFLINE, Some( referencialController.stationContactReads.getClass ) ),
       ( referencialController.getPublicStation, StationRouting.STATION_PUBLIC_ALL, None ),
+      ( campaignController.getAll, StationRouting.CAMPAIGN_ALL_READ, Some( CampaignInput.stationTypeAndUserRead.getClass ) ),
+      ( campaignController.get, StationRouting.CAMPAIGN_READ, Some( CampaignInput.idAndUserRead.getClass ) ),
+      ( campaignController.getByStation, StationRouting.CAMPAIGN_BY_STATION_READ, Some( CampaignInput.stationTypeAndIdAndUserRead.getClass ) ),
+      ( campaignController.insert, StationRouting.CAMPAIGN_CREATE, Some( CampaignInput.campaignAndStationTypeAndUserRead.getClass ) ),
+      ( campaignController.update, StationRouting.CAMPAIGN_UPDATE, Some( CampaignInput.campaignAndIdAndUserRead.getClass ) ),
+      ( campaignController.delete, StationRouting.CAMPAIGN_DELETE, Some( CampaignInput.idRead.getClass ) ),
+      ( campaignController.getCampaignsProgress, StationRouting.CAMPAIGN_PROGRESS_ALL_READ, Some( CampaignInput.stationTypeAndUserRead.getClass ) ),
+      ( campaignController.getCampaignProgress, StationRouting.CAMPAIGN_PROGRESS_READ, Some( CampaignInput.stationTypeAndIdRead.getClass ) ),
+      ( campaignController.getCampaignVisits, StationRouting.CAMPAIGN_VISITS_READ, Some( campaignController.idCampaign.getClass ) ),
+      ( campaignController.deleteVisit, StationRouting.CAMPAIGN_VISIT_DELETE, Some( campaignController.idInstallationAndCampaign.getClass ) ),
+      ( campaignController.getCampaignsActions, StationRouting.CAMPAIGN_ACTIONS_READ, Some( campaignController.queryParamsReader.getClass ) ),
+      ( campaignController.getInstallationCampaigns, StationRouting.CAMPAIGN_INSTALLATION_READ, Some( campaignController.queryParamsReader.getClass ) ),
+      ( campaignFileController.getEDILABOFile, StationRouting.CAMPAIGN_EDILABO_FILES_READ, Some( EDILABOFile.idRead.getClass ) ),
+      ( campaignFileController.getFiles, StationRouting.CAMPAIGN_FILES_READ, Some( CampaignInput.idRead.getClass ) ),
+      ( campaignParameterController.get, StationRouting.CAMPAIGN_PARAMETER_READ, Some( CampaignInput.idRead.getClass ) ),
+      ( campaignParameterController.insert, StationRouting.CAMPAIGN_PARAMETER_CREATE, Some( CampaignParameterInput.campaignAndParametersRead.getClass ) ),
+      ( campaignPlanningController.get, StationRouting.CAMPAIGN_PLANNING_READ, Some( CampaignPlanInput.idRead.getClass ) ),
+      ( campaignPlanningController.insert, StationRouting.CAMPAIGN_PLANNING_CREATE, Some( CampaignPlanInput.insertRead.getClass ) ),
+      ( campaignStationController.getAll, StationRouting.CAMPAIGN_STATION_ALL_READ, Some( CampaignInput.stationTypeAndUserRead.getClass ) ),
+      ( campaignStationController.get, StationRouting.CAMPAIGN_STATION_READ, Some( CampaignInput.stationTypeAndIdAndUserRead.getClass ) ),
+      ( campaignStationController.insert, StationRouting.CAMPAIGN_STATION_CREATE, Some( CampaignStationInput.insertRead.getClass ) ),
+      ( campaignStationController.delete, StationRouting.CAMPAIGN_STATION_DELETE, Some( CampaignInput.idRead.getClass ) ),
       ( MapSituationController.getAll, StationRouting.MAP_SITUATION_ALL_READ, Some( CommonReadUtil.stationTypeReads.getClass) ),
       ( MapSituationController.update, StationRouting.MAP_SITUATION_UPDATE, Some( MapSituationController.mapSituationRead.getClass ) ),
       ( MapSituationController.create, StationRouting.MAP_SITUATION_CREATE, Some( MapSituationController.mapSituationRead.getClass ) ),
