@@ -5,16 +5,11 @@ import java.util.UUID
 import java.util.concurrent.{ArrayBlockingQueue, TimeUnit}
 
 import com.rabbitmq.client._
-import com.typesafe.config.ConfigFactory
 import fr.aquasys.rabbitmq.api.RoutingStore
 
 object RpcCall {
   def main(args: Array[String]): Unit = {
-    val config = ConfigFactory.load()
-    val factory = new ConnectionFactory()
-    factory.setHost(config.getString("rabbitmq.host"))
-    factory.setPort(config.getInt("rabbitmq.port"))
-    val connection = factory.newConnection()
+    val connection = RoutingStore.connect()
     val channel = connection.createChannel()
     val replyQueue = channel.queueDeclare().getQueue
     val correlationId = UUID.randomUUID().toString

@@ -11,6 +11,15 @@ import scala.util.Try
 
 object RoutingStore {
   val RPC_EXCHANGE = "RPC_EXCHANGE"
+
+  /** A connection to the RabbitMQ of the settings (rabbitmq.host, rabbitmq.port). */
+  def connect(): Connection = {
+    val config = ConfigFactory.load()
+    val factory = new ConnectionFactory()
+    factory.setHost(config.getString("rabbitmq.host"))
+    factory.setPort(config.getInt("rabbitmq.port"))
+    factory.newConnection()
+  }
 }
 
 // The maker's message producer; the service uses none of its members.
@@ -26,11 +35,7 @@ trait RPC {
    */
   def start(): Connection = {
     val (queue, exchange, routes) = initRPC()
-    val config = ConfigFactory.load()
-    val factory = new ConnectionFactory()
-    factory.setHost(config.getString("rabbitmq.host"))
-    factory.setPort(config.getInt("rabbitmq.port"))
-    val connection = factory.newConnection()
+    val connection = RoutingStore.connect()
     val channel = connection.createChannel()
     channel.exchangeDeclare(exchange, BuiltinExchangeType.DIRECT)
     channel.queueDeclare(queue, false, false, false, null)
