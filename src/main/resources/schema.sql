@@ -85,8 +85,6 @@ create table if not exists indicateurs_calcules (
 
 -- Piezometers
 create table if not exists piezometres_reseaux (codepiezometre integer, codereseau integer);
-create table if not exists piezometres_contributeurs (codepiezometre integer, codecontributeur integer, role varchar);
-create table if not exists piezometres_acces (codepiezometre integer, ordre integer, description varchar);
 create table if not exists piezometres_systemes_altimetriques (
   codepiezometre integer, datedebut timestamp, datefin timestamp, altitude double precision, systeme integer
 );

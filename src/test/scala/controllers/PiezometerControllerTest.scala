@@ -61,7 +61,7 @@ class PiezometerControllerTest {
   }
 
   @Test def contributorsAndAccessibilities(): Unit = {
-    sql("delete from piezometres_acces where codepiezometre = 904", "insert into piezometres_acces values (904, 1, 'gate')")
+    sql("delete from accessibilites_stations where idstation = 904", "insert into accessibilites_stations values ('1', 904, 1, 'gate')")
     val link = """{"idStation": 904, "idContributor": 1, "role": "owner"}"""
     assertEquals(Json.obj("update" -> 2), call(controller.setAllContributorLinks, s"""{"links": [$link, $link]}"""))
     assertEquals(Json.obj("update" -> 1), call(controller.setAllContributorLinks, s"""{"links": [$link]}"""))

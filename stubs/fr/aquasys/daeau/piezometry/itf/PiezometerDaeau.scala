@@ -138,8 +138,10 @@ class AnormPiezometerDaeau @Inject()(database: Database) extends PiezometerDaeau
     networks.map(network => SQL"insert into piezometres_reseaux (codepiezometre, codereseau) values ($id, $network)".executeUpdate()).sum
 
   override def delete(id: Int): Int = database.withTransaction { implicit c =>
-    Seq("piezometres_reseaux", "piezometres_contributeurs", "piezometres_acces", "piezometres_systemes_altimetriques", "piezometres_reperes")
+    Seq("piezometres_reseaux", "piezometres_systemes_altimetriques", "piezometres_reperes")
       .foreach(table => SQL(s"delete from $table where codepiezometre = {id}").on("id" -> id).executeUpdate())
+    Seq("contributeurs_stations", "accessibilites_stations")
+      .foreach(table => SQL(s"delete from $table where typestation = '1' and idstation = {id}").on("id" -> id).executeUpdate())
     SQL"delete from piezometres where codepiezometre = $id".executeUpdate()
   }
 
@@ -162,11 +164,11 @@ class AnormPiezometerDaeau @Inject()(database: Database) extends PiezometerDaeau
   }
 
   override def getAllContributorLinks: Seq[ContributorLinkInput] = database.withConnection { implicit c =>
-    SQL"select * from piezometres_contributeurs order by codepiezometre, codecontributeur".as(ContributorLinkInput.parser.*)
+    SQL"select * from contributeurs_stations where typestation = '1' order by idstation, codecontributeur".as(ContributorLinkInput.parser.*)
   }
 
   override def setAllContributorLinks(links: Seq[ContributorLinkInput]): Int = database.withTransaction { implicit c =>
-    SQL"delete from piezometres_contributeurs".executeUpdate()
+    SQL"delete from contributeurs_stations where typestation = '1'".executeUpdate()
     insertContributorLinks(links)
   }
 
@@ -175,20 +177,20 @@ class AnormPiezometerDaeau @Inject()(database: Database) extends PiezometerDaeau
   }
 
   private def insertContributorLinks(links: Seq[ContributorLinkInput])(implicit c: java.sql.Connection): Int =
-    links.map(link => SQL"""insert into piezometres_contributeurs (codepiezometre, codecontributeur, role)
-      values (${link.idStation}, ${link.idContributor}, ${link.role})""".executeUpdate()).sum
+    links.map(link => SQL"""insert into contributeurs_stations (typestation, idstation, codecontributeur, role)
+      values ('1', ${link.idStation}, ${link.idContributor}, ${link.role})""".executeUpdate()).sum
 
   override def getAllAccessibilities: Seq[PiezometerAccessibility] = database.withConnection { implicit c =>
-    SQL"select * from piezometres_acces order by codepiezometre, ordre".as(PiezometerAccessibility.parser.*)
+    SQL"select * from accessibilites_stations where typestation = '1' order by idstation, ordre".as(PiezometerAccessibility.parser.*)
   }
 
   override def updateAccessibilities(accessibilities: Seq[PiezometerAccessibility]): Int = database.withConnection { implicit c =>
-    accessibilities.map(a => SQL"""update piezometres_acces set description = ${a.description}
-      where codepiezometre = ${a.idStation} and ordre = ${a.order}""".executeUpdate()).sum
+    accessibilities.map(a => SQL"""update accessibilites_stations set description = ${a.description}
+      where typestation = '1' and idstation = ${a.idStation} and ordre = ${a.order}""".executeUpdate()).sum
   }
 
   override def createAccessibilities(accessibilities: Seq[PiezometerAccessibility]): Int = database.withConnection { implicit c =>
-    accessibilities.map(a => SQL"""insert into piezometres_acces (codepiezometre, ordre, description)
-      values (${a.idStation}, ${a.order}, ${a.description})""".executeUpdate()).sum
+    accessibilities.map(a => SQL"""insert into accessibilites_stations (typestation, idstation, ordre, description)
+      values ('1', ${a.idStation}, ${a.order}, ${a.description})""".executeUpdate()).sum
   }
 }

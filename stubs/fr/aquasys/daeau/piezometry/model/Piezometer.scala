@@ -49,5 +49,5 @@ case class PiezometerAccessibility(idStation: Int, order: Int, description: Opti
 
 object PiezometerAccessibility {
   implicit val format: OFormat[PiezometerAccessibility] = Json.format[PiezometerAccessibility]
-  val parser: RowParser[PiezometerAccessibility] = Macro.parser[PiezometerAccessibility]("codepiezometre", "ordre", "description")
+  val parser: RowParser[PiezometerAccessibility] = Macro.parser[PiezometerAccessibility]("idstation", "ordre", "description")
 }

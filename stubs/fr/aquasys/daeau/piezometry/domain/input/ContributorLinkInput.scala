@@ -1,4 +1,4 @@
-// Stands in for the maker's piezometry library: a contributor linked to a piezometer (a row of piezometres_contributeurs).
+// Stands in for the maker's piezometry library: a contributor linked to a piezometer (a row of contributeurs_stations of type 1).
 package fr.aquasys.daeau.piezometry.domain.input
 
 import anorm.{Macro, RowParser}
@@ -9,5 +9,5 @@ case class ContributorLinkInput(idStation: Int, idContributor: Int, role: Option
 object ContributorLinkInput {
   implicit val format: OFormat[ContributorLinkInput] = Json.format[ContributorLinkInput]
   val contributorLinksRead: Reads[Seq[ContributorLinkInput]] = (JsPath \ "links").read[Seq[ContributorLinkInput]]
-  val parser: RowParser[ContributorLinkInput] = Macro.parser[ContributorLinkInput]("codepiezometre", "codecontributeur", "role")
+  val parser: RowParser[ContributorLinkInput] = Macro.parser[ContributorLinkInput]("idstation", "codecontributeur", "role")
 }
