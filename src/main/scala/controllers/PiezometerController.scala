@@ -7,13 +7,15 @@ import fr.aquasys.daeau.piezometry.domain.input.ContributorLinkInput
 import fr.aquasys.daeau.piezometry.itf.PiezometerDaeau
 import fr.aquasys.daeau.piezometry.model.{Piezometer, PiezometerAccessibility}
 import fr.aquasys.daeau.quality.domain.Station
+import fr.aquasys.daeau.quality.itf.UserDao
 import fr.aquasys.daeau.station.model.StationLight
 import fr.aquasys.rabbitmq.util.{ErrorUtil, LogUtil}
 import fr.aquasys.utils.CommonReadUtil
+import fr.aquasys.utils.StationTypeUtil.getAllowedPiezoIds
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
 
-class PiezometerController @Inject() (implicit piezometerDaeau: PiezometerDaeau, logUtil: LogUtil) {
+class PiezometerController @Inject() (implicit piezometerDaeau: PiezometerDaeau, userDao: UserDao, logUtil: LogUtil) {
   import Piezometer._
 
   private implicit val stationLightWrites: Writes[StationLight] = Json.writes[StationLight]
@@ -38,6 +40,12 @@ class PiezometerController @Inject() (implicit piezometerDaeau: PiezometerDaeau,
   val piezometerAccessibilitiesReads: Reads[Seq[PiezometerAccessibility]] =
     (JsPath \ "accessibilities").read[Seq[PiezometerAccessibility]]
 
+  /** The rows of the piezometers that the user may see. */
+  private def allowed[A](user: String, module: String, rows: Seq[A])(id: A => Int): Seq[A] = {
+    val ids = getAllowedPiezoIds(user, rows.map(id), module).toSet
+    rows.filter(row => ids(id(row)))
+  }
+
   private def found(piezometer: Option[Piezometer], name: String): String = piezometer match {
     case Some(p) =>
       logUtil.info(s"Piezometer $name found")
@@ -53,17 +61,17 @@ class PiezometerController @Inject() (implicit piezometerDaeau: PiezometerDaeau,
   def getPiezometerWithId(message: JsValue): String =
     message.validate(piezometerIdUserReads).fold(
       _ => ErrorUtil.getJsonError(logUtil, "Can't read id and user."),
-      { case (id, user) => found(piezometerDaeau.get(id), s"$id (user $user)") })
+      { case (id, user) => found(allowed(user, "", piezometerDaeau.get(id).toSeq)(_.id).headOption, s"$id (user $user)") })
 
   def getAllPiezometers(message: JsValue): String =
     message.validate(piezometerParamsUserReads).fold(
       _ => ErrorUtil.getJsonError(logUtil, "Can't read user and params."),
-      { case (_, searchValue) => Json.toJson(piezometerDaeau.getAll(searchValue)).toString })
+      { case (user, searchValue) => Json.toJson(allowed(user, "", piezometerDaeau.getAll(searchValue))(_.id)).toString })
 
   def getPiezometerListSpecific(message: JsValue): String =
     message.validate(userReadsWithModule).fold(
       _ => ErrorUtil.getJsonError(logUtil, "Can't read user and module."),
-      _ => Json.toJson(piezometerDaeau.getStationsLight(None)).toString)
+      { case (user, module) => Json.toJson(allowed(user, module, piezometerDaeau.getStationsLight(None))(_.id)).toString })
 
   def getPiezometersByIds(message: JsValue): String =
     message.validate(piezometerIdsReads).fold(
@@ -74,11 +82,11 @@ class PiezometerController @Inject() (implicit piezometerDaeau: PiezometerDaeau,
   def getAllPiezometersWithGeoOutput(message: JsValue): String =
     message.validate(userReadsWithModule).fold(
       _ => ErrorUtil.getJsonError(logUtil, "Can't read user and module."),
-      _ => Json.obj("type" -> "FeatureCollection", "features" -> (for {
-        station <- piezometerDaeau.getStationsLight(None); x <- station.x; y <- station.y
+      { case (user, module) => Json.obj("type" -> "FeatureCollection", "features" -> (for {
+        station <- allowed(user, module, piezometerDaeau.getStationsLight(None))(_.id); x <- station.x; y <- station.y
       } yield Json.obj("type" -> "Feature", "geometry" -> Json.obj("type" -> "Point", "coordinates" -> Json.arr(x, y)),
         "properties" -> Json.obj("id" -> station.id, "code" -> station.code, "name" -> station.name, "projection" -> station.projection))
-      )).toString)
+      )).toString })
 
   def getAllPiezometerCodes(message: JsValue): String = Json.toJson(piezometerDaeau.getAllCodes).toString
 
@@ -145,7 +153,7 @@ class PiezometerController @Inject() (implicit piezometerDaeau: PiezometerDaeau,
   def getAllContributorLinks(message: JsValue): String =
     message.validate(userReadsWithModule).fold(
       _ => ErrorUtil.getJsonError(logUtil, "Can't read user and module."),
-      _ => Json.toJson(piezometerDaeau.getAllContributorLinks).toString)
+      { case (user, module) => Json.toJson(allowed(user, module, piezometerDaeau.getAllContributorLinks)(_.idStation)).toString })
 
   def setAllContributorLinks(message: JsValue): String =
     message.validate(ContributorLinkInput.contributorLinksRead).fold(

@@ -9,6 +9,9 @@ class PiezometerControllerTest {
   private val controller = get[PiezometerController]
   private val error400 = Json.obj("error" -> 400)
   private def ids(reply: JsValue): Seq[Int] = reply.as[JsArray].value.map(p => (p \ "id").as[Int]).filter(Set(901, 902))
+  /** The user may see only these piezometers. */
+  private def allow(user: String, ids: Int*): Unit = sql(s"delete from utilisateurs_stations where login = '$user'" +:
+    ids.map(id => s"insert into utilisateurs_stations values ('$user', '$id', 'PIEZO')"): _*)
   private def networks(id: Int): Int = get[play.api.db.Database].withConnection { c =>
     val r = c.createStatement().executeQuery(s"select count(*) from piezometres_reseaux where codepiezometre = $id"); r.next(); r.getInt(1)
   }
@@ -17,6 +20,7 @@ class PiezometerControllerTest {
     sql("delete from piezometres where codebss = 'PZ1'")
     val id = (call(controller.createPiezometer, """{"piezometer": {"id": 0, "code": "PZ1", "name": "one"}, "networks": [5, 6]}""") \ "insert").as[Int]
     sql(s"insert into piezometres_mesures values ($id), ($id)")
+    allow("u", id)
     assertEquals(Some("one"), (call(controller.getPiezometer, """{"code": "PZ1"}""") \ "name").asOpt[String])
     assertEquals(Json.obj("update" -> 1), call(controller.updatePiezometer, s"""{"id": $id, "code": "PZ1", "name": "two", "watermass": "M"}"""))
     assertEquals(Json.obj("update" -> 1), call(controller.updatePiezometerLinks, s"""{"id": $id, "networks": [7]}"""))
@@ -37,6 +41,7 @@ class PiezometerControllerTest {
   @Test def lists(): Unit = {
     sql("delete from piezometres where codepiezometre in (901, 902)", """insert into piezometres (codepiezometre, codebss, nom, x, y, codebassinversant, codemasseeau)
       values (901, 'B901', 'Lac bleu', 1, 2, 'W1', 'M1'), (902, 'B902', 'Mont', null, null, 'W2', 'M1')""")
+    allow("u", 901, 902)
     assertEquals(Seq(901, 902), ids(call(controller.getAllPiezometers, """{"user": "u"}""")))
     assertEquals(Seq(901), ids(call(controller.getAllPiezometers, """{"user": "u", "searchValue": "BLEU"}""")))
     assertEquals(Seq(902), ids(call(controller.getPiezometersByIds, """{"ids": [902, 5000]}""")))
@@ -48,6 +53,12 @@ class PiezometerControllerTest {
     assertEquals(Seq(Json.arr(1, 2)), features.map(f => (f \ "geometry" \ "coordinates").get))
     assertTrue(call(controller.getAllPiezometerCodes, "{}").as[Seq[String]].containsSlice(Seq("B901", "B902")))
     assertEquals(error400, call(controller.getPiezometerListSpecific, """{"user": "u"}"""))
+    // The reads keep to the piezometers that the user may see.
+    allow("v", 902)
+    assertEquals(Seq(902), ids(call(controller.getAllPiezometers, """{"user": "v"}""")))
+    assertEquals(Seq(902), ids(call(controller.getPiezometerListSpecific, """{"user": "v", "module": "m"}""")))
+    assertEquals(Json.arr(), (call(controller.getAllPiezometersWithGeoOutput, """{"user": "v", "module": "m"}""") \ "features").get)
+    assertEquals(Json.obj("error" -> 404), call(controller.getPiezometerWithId, """{"id": 901, "user": "v"}"""))
   }
 
   @Test def altimetrySystemsAndLandmarks(): Unit = {
@@ -62,6 +73,7 @@ class PiezometerControllerTest {
 
   @Test def contributorsAndAccessibilities(): Unit = {
     sql("delete from accessibilites_stations where idstation = 904", "insert into accessibilites_stations values ('1', 904, 1, 'gate')")
+    allow("u", 904)
     val link = """{"idStation": 904, "idContributor": 1, "role": "owner"}"""
     assertEquals(Json.obj("update" -> 2), call(controller.setAllContributorLinks, s"""{"links": [$link, $link]}"""))
     assertEquals(Json.obj("update" -> 1), call(controller.setAllContributorLinks, s"""{"links": [$link]}"""))
