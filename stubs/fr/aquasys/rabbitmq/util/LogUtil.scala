@@ -10,10 +10,10 @@ class LogUtil {
 }
 
 object ErrorUtil {
-  def jsonError(message: String, code: Int): String = Json.obj("error" -> code).toString
+  def jsonError(message: String, code: Int): String = getJsonError(new LogUtil, message, code)
 
   def getJsonError(logUtil: LogUtil, message: String, code: Int = 400): String = {
     logUtil.error(message)
-    jsonError(message, code)
+    Json.obj("error" -> code).toString
   }
 }

@@ -67,15 +67,21 @@ class AnormCampaignDao @Inject()(database: Database) extends CampaignDao {
           datefin = ${campaign.endDate}, login = $user where codecampagne = $id""".executeUpdate()
   }
 
-  override def delete(id: Double): Int = database.withConnection { implicit c =>
+  /** Deletes the campaign with its stations, visits, parameters, plannings and files. */
+  override def delete(id: Double): Int = database.withTransaction { implicit c =>
+    Seq("campagnes_stations", "campagnes_visites", "campagnes_parametres", "campagnes_planning", "campagnes_fichiers")
+      .foreach(table => SQL(s"delete from $table where codecampagne = {id}").on("id" -> id).executeUpdate())
     SQL"delete from campagnes where codecampagne = $id".executeUpdate()
   }
 
-  /** For each campaign of the type (or the one asked): its stations, and those with a visit date. */
+  /** For each campaign of the type (or the one asked): its stations, and those visited (for installations, those
+   * with a visit of the campaign in campagnes_visites; for the others, those with a visit date). */
   private def progression(stationType: Int, id: Option[Double]): Seq[CampaignProgress] = database.withConnection { implicit c =>
     val all = id.isEmpty
     val campaignId = id.getOrElse(-1.0)
-    SQL"""select c.codecampagne as codepiezometre, count(s.codesite)::INTEGER as nbtournees, count(s.datepassage)::INTEGER as "visitNumber"
+    SQL"""select c.codecampagne as codepiezometre, count(s.codesite)::INTEGER as nbtournees, count(s.codesite) filter (where
+          c.typestation <> 7 and s.datepassage is not null or c.typestation = 7 and exists (select 1 from campagnes_visites v
+          where v.codecampagne = c.codecampagne and v.codeinstallation = s.codesite))::INTEGER as "visitNumber"
           from campagnes c left join campagnes_stations s on s.codecampagne = c.codecampagne
           where c.typestation = $stationType and ($all or c.codecampagne = $campaignId) group by c.codecampagne order by c.codecampagne"""
       .as((PrevisionalVisitNumber.parser ~ VisitNumberInProgress.parser).*)
