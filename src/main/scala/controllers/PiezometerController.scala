@@ -90,14 +90,13 @@ class PiezometerController @Inject() (implicit piezometerDaeau: PiezometerDaeau,
 
   def getAllPiezometerCodes(message: JsValue): String = Json.toJson(piezometerDaeau.getAllCodes).toString
 
-  /** The reply's insert is the id given to the new piezometer. */
   def createPiezometer(message: JsValue): String =
     message.validate[PiezometerWithLinks].fold(
       _ => ErrorUtil.getJsonError(logUtil, "Can't read piezometer with links."),
       input => {
         val id = piezometerDaeau.create(input.piezometer, input.networks)
         logUtil.info(s"Piezometer $id created")
-        Json.obj("insert" -> id).toString
+        Json.obj("insert" -> 1, "id" -> id).toString
       })
 
   def updatePiezometer(message: JsValue): String =

@@ -18,7 +18,7 @@ class PiezometerControllerTest {
 
   @Test def createReadUpdateDelete(): Unit = {
     sql("delete from piezometres where codebss = 'PZ1'")
-    val id = (call(controller.createPiezometer, """{"piezometer": {"id": 0, "code": "PZ1", "name": "one"}, "networks": [5, 6]}""") \ "insert").as[Int]
+    val id = (call(controller.createPiezometer, """{"piezometer": {"id": 0, "code": "PZ1", "name": "one"}, "networks": [5, 6]}""") \ "id").as[Int]
     sql(s"insert into piezometres_mesures values ($id), ($id)")
     allow("u", id)
     assertEquals(Some("one"), (call(controller.getPiezometer, """{"code": "PZ1"}""") \ "name").asOpt[String])

@@ -50,7 +50,7 @@ class EventController @Inject()(implicit eventQualitometerDao: EventQualitometer
     message.validate[QualitometerEventInput].fold(badInput("create qualitometer event", _), event => {
       val number = eventQualitometerDao.create(event)
       logUtil.info(s"Event $number of qualitometer ${event.qualitometer} created")
-      Json.obj("id" -> number).toString()
+      Json.obj("insert" -> 1, "id" -> number).toString()
     })
 
   def updateEvent(message: JsValue): String =

@@ -28,7 +28,7 @@ class ExportTmpController @Inject()(implicit exportTmpDao: ExportTmpDao, logUtil
       exportTmp => {
         val id = exportTmpDao.create(exportTmp)
         logUtil.info(s"Temporary export $id of ${exportTmp.login} recorded")
-        Json.obj("id" -> id)
+        Json.obj("insert" -> 1, "id" -> id)
       }
     ).toString()
 }

@@ -23,8 +23,8 @@ class EventControllerTest {
   @Test def readCreateUpdateDelete(): Unit = {
     assertEquals(Seq(1, 2), (call(controller.getEvents, """{"id": 951}""") \\ "number").map(_.as[Int]))
     assertTrue(call(controller.getAllEvents, "{}").toString.contains("pump down"))
-    assertEquals(Json.obj("id" -> 1), call(controller.addEvent, """{"qualitometer": 952, "date": 1577836800000}"""))
-    assertEquals(Json.obj("id" -> 3), call(controller.addEvent, """{"qualitometer": 951}"""))
+    assertEquals(Json.obj("insert" -> 1, "id" -> 1), call(controller.addEvent, """{"qualitometer": 952, "date": 1577836800000}"""))
+    assertEquals(Json.obj("insert" -> 1, "id" -> 3), call(controller.addEvent, """{"qualitometer": 951}"""))
     val key = """{"stationId": 952, "eventId": 1}"""
     assertEquals(Json.obj("qualitometer" -> 952, "number" -> 1, "date" -> new DateTime(1577836800000L)), call(controller.getEvent, key))
     val event = """{"qualitometer": 952, "number": 1, "comment": "fixed"}"""
