@@ -3,6 +3,8 @@ package fr.aquasys.daeau.station.links
 
 import anorm._
 import com.google.inject.ImplementedBy
+import fr.aquasys.daeau.piezometry.domain.input.ContributorLinkInput
+import fr.aquasys.daeau.piezometry.model.PiezometerAccessibility
 import fr.aquasys.daeau.quality.domain.output.QualitometerEventOutput
 import fr.aquasys.utils.StationTypeUtil.StationType
 import javax.inject.Inject
@@ -80,44 +82,36 @@ package stationlink {
   }
 }
 
+/** A station's contributor links are the rows of ContributorLinkInput, of the station type asked. */
 package contributor {
-
-  case class ContributorLink(idStation: Int, idContributor: Int, role: Option[String])
-
-  object ContributorLink {
-    implicit val contributorLinkWrites: Writes[ContributorLink] = Json.writes[ContributorLink]
-  }
 
   @ImplementedBy(classOf[AnormStationContributorDao])
   trait StationContributorDao {
-    def getAll(stationType: String): Seq[ContributorLink]
+    def getAll(stationType: String): Seq[ContributorLinkInput]
   }
 
   class AnormStationContributorDao @Inject()(database: Database) extends StationContributorDao {
-    override def getAll(stationType: String): Seq[ContributorLink] = database.withConnection { implicit c =>
-      SQL"select idstation, codecontributeur, role from contributeurs_stations where typestation = $stationType"
-        .as(Macro.parser[ContributorLink]("idstation", "codecontributeur", "role").*)
+    override def getAll(stationType: String): Seq[ContributorLinkInput] = database.withConnection { implicit c =>
+      SQL"select * from contributeurs_stations where typestation = $stationType".as(ContributorLinkInput.parser.*)
     }
   }
 }
 
+/** A station's accessibilities are the rows of PiezometerAccessibility, of the station type asked. */
 package accessibilities {
 
-  case class Accessibility(idStation: Int, order: Int, description: Option[String])
-
   object Accessibilities {
-    implicit val accessibilityWrites: Writes[Accessibility] = Json.writes[Accessibility]
+    implicit val accessibilityWrites: Writes[PiezometerAccessibility] = PiezometerAccessibility.format
   }
 
   @ImplementedBy(classOf[AnormStationAccessibilitiesDao])
   trait StationAccessibilitiesDao {
-    def getAll(stationType: String): Seq[Accessibility]
+    def getAll(stationType: String): Seq[PiezometerAccessibility]
   }
 
   class AnormStationAccessibilitiesDao @Inject()(database: Database) extends StationAccessibilitiesDao {
-    override def getAll(stationType: String): Seq[Accessibility] = database.withConnection { implicit c =>
-      SQL"select idstation, ordre, description from accessibilites_stations where typestation = $stationType"
-        .as(Macro.parser[Accessibility]("idstation", "ordre", "description").*)
+    override def getAll(stationType: String): Seq[PiezometerAccessibility] = database.withConnection { implicit c =>
+      SQL"select * from accessibilites_stations where typestation = $stationType".as(PiezometerAccessibility.parser.*)
     }
   }
 }

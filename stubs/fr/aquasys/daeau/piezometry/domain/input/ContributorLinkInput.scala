@@ -1,4 +1,4 @@
-// Stands in for the maker's piezometry library: a contributor linked to a piezometer (a row of contributeurs_stations of type 1).
+// Stands in for the maker's piezometry library: a contributor linked to a station (a row of contributeurs_stations; type 1 for piezometers).
 package fr.aquasys.daeau.piezometry.domain.input
 
 import anorm.{Macro, RowParser}
