@@ -1,10 +1,7 @@
 package dao
 
-import anorm._
 import com.google.inject.ImplementedBy
-import javax.inject.Inject
 import model.Nature
-import play.api.db.Database
 
 @ImplementedBy(classOf[AnormNatureDao])
 trait NatureDao {
@@ -12,15 +9,4 @@ trait NatureDao {
   def getAll(): Seq[Nature]
 
   def get(code: Int): Option[Nature]
-}
-
-class AnormNatureDao @Inject() (implicit database: Database) extends NatureDao {
-
-  override def getAll(): Seq[Nature] = database.withConnection { implicit c =>
-    SQL"select * from natures order by code".as(Nature.parser.*)
-  }
-
-  override def get(code: Int): Option[Nature] = database.withConnection { implicit c =>
-    SQL"select * from natures where code = $code".as(Nature.parser.singleOpt)
-  }
 }

@@ -1,6 +1,7 @@
 package model.pluviometer
 
-import anorm.{Macro, RowParser}
+import anorm.SqlParser.get
+import anorm.{RowParser, ~}
 import org.joda.time.DateTime
 import play.api.libs.json.JodaWrites._
 import play.api.libs.json.{Json, Writes}
@@ -10,8 +11,14 @@ case class Pluviometer(id: String, name: Option[String], creationDate: Option[Da
                        townCode: Option[String], contact: Option[Int], address: Option[String])
 
 object Pluviometer {
-  val parser: RowParser[Pluviometer] = Macro.parser[Pluviometer]("identifiant", "nom", "datecreation", "datefermeture", "x", "y",
-    "typeprojection", "altitude", "expressionmesure", "commentaires", "codecommune", "codecontact", "adresse")
+  val parser: RowParser[Pluviometer] =
+    get[String]("identifiant") ~ get[Option[String]]("nom") ~ get[Option[DateTime]]("datecreation") ~
+      get[Option[DateTime]]("datefermeture") ~ get[Option[Double]]("x") ~ get[Option[Double]]("y") ~ get[Option[Int]]("typeprojection") ~
+      get[Option[Double]]("altitude") ~ get[Option[Int]]("expressionmesure") ~ get[Option[String]]("commentaires") ~
+      get[Option[String]]("codecommune") ~ get[Option[Int]]("codecontact") ~ get[Option[String]]("adresse") map {
+      case id ~ name ~ creationDate ~ closeDate ~ x ~ y ~ projection ~ altitude ~ measureTerm ~ comment ~ townCode ~ contact ~ address =>
+        Pluviometer(id, name, creationDate, closeDate, x, y, projection, altitude, measureTerm, comment, townCode, contact, address)
+    }
 
   implicit val pluviometerWrites: Writes[Pluviometer] = Json.writes[Pluviometer]
 }
