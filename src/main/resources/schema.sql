@@ -1,4 +1,19 @@
--- Tables read and written by the service (PostgreSQL). The analyses_<bss> tables, one per qualitometer, are created with the station.
+-- Tables read and written by the service (PostgreSQL).
+
+-- The analyses of a qualitometer are in a table of its own, analyses_<bss>, named from its BSS code ('-', '/', ' ' and '.'
+-- become '_', in lower case). It is made outside this service when the qualitometer is created; the layout that
+-- AnormAnalysisDao reads:
+-- create table analyses_<bss> (
+--   numanalyse double precision, numprelevement double precision, codequalitometre double precision, dateanalyse timestamp,
+--   heureanalyse timestamp, codeproducteur double precision, referenceproducteur varchar, codelabo double precision, numlabo varchar,
+--   referencelabo varchar, accreditation varchar, resultat double precision, codeparametre varchar, codeunite varchar,
+--   coderemarque varchar, codelieu varchar, codedifficulte varchar, codequalification varchar, codemethode varchar,
+--   codefraction varchar, codemethodefraction varchar, codesupport varchar, statutmesure varchar, commentaireanalyse varchar,
+--   commentaireresultat varchar, numechantillon integer, incertitudeanalytique double precision, codesolvant varchar,
+--   methodeextraction varchar, rendementextraction double precision, volumefiltre double precision, coderesponsable integer,
+--   resultatref double precision, limitequantification double precision, limitedetection double precision,
+--   seuilsaturation double precision, numoperation varchar, numdossier varchar, profdebut double precision, proffin double precision
+-- );
 
 create table if not exists qualitometres (
   codequalitometre double precision primary key, codebss varchar, nom varchar, typestation varchar, codecommune varchar, designation varchar,

@@ -2,7 +2,6 @@ package controllers
 
 import testkit.TestApp._
 import fr.aquasys.rabbitmq.api.constant.StationRouting._
-import fr.aquasys.utils.StationTypeUtil
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
 import play.api.libs.json.{JsArray, Json}
@@ -15,7 +14,8 @@ class StationControllerTest {
 
   @Test def routingKeysReachTheirHandlers(): Unit = {
     assertEquals(table.size, routes.size)
-    assertEquals(Json.toJson(StationTypeUtil.getParams), rpc(STATION_TYPES_ALL_READ, "{}"))
+    assertEquals(JsArray(Seq("piezometry", "pluviometry", "quality", "hydrometry", "productionUnit", "distributionUnit", "installation",
+      "resource").zipWithIndex.map { case (name, index) => Json.obj("code" -> (index + 1), "name" -> name) }), rpc(STATION_TYPES_ALL_READ, "{}"))
 
     sql("delete from seuils_analyses_stations where typestation = 'R1'", "delete from qualitometres where codequalitometre = 971",
       "insert into qualitometres (codequalitometre, codebss, nom) values (971, 'R-971', 'public')")
