@@ -1,8 +1,7 @@
 -- Tables read and written by the service (PostgreSQL).
 
--- The analyses of a qualitometer are in a table of its own, analyses_<bss>, named from its BSS code ('-', '/', ' ' and '.'
--- become '_', in lower case). It is made outside this service when the qualitometer is created; the layout that
--- AnormAnalysisDao reads:
+-- Each qualitometer's analyses are in a table of its own, named from its BSS code by AnormAnalysisDao.analysisTable and
+-- made outside this service when the qualitometer is created. The layout that AnormAnalysisDao reads:
 -- create table analyses_<bss> (
 --   numanalyse double precision, numprelevement double precision, codequalitometre double precision, dateanalyse timestamp,
 --   heureanalyse timestamp, codeproducteur double precision, referenceproducteur varchar, codelabo double precision, numlabo varchar,

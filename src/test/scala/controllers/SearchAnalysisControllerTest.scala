@@ -16,15 +16,9 @@ class SearchAnalysisControllerTest {
     "delete from prelevements where codequalitometre = 901",
     "insert into prelevements (numprelevement, codequalitometre, codeoperation, codeproducteurprincipal, codelaboprincipal, codesupportprincipal) values (11, 901, 5, 66, 55, '3')",
     "drop table if exists analyses_test_901_x",
-    """create table analyses_test_901_x (numanalyse double precision, numprelevement double precision, codequalitometre double precision,
-       dateanalyse timestamp, heureanalyse timestamp, codeproducteur double precision, referenceproducteur varchar, codelabo double precision,
-       numlabo varchar, referencelabo varchar, accreditation varchar, resultat double precision, codeparametre varchar, codeunite varchar,
-       coderemarque varchar, codelieu varchar, codedifficulte varchar, codequalification varchar, codemethode varchar, codefraction varchar,
-       codemethodefraction varchar, codesupport varchar, statutmesure varchar, commentaireanalyse varchar, commentaireresultat varchar,
-       numechantillon integer, incertitudeanalytique double precision, codesolvant varchar, methodeextraction varchar,
-       rendementextraction double precision, volumefiltre double precision, coderesponsable integer, resultatref double precision,
-       limitequantification double precision, limitedetection double precision, seuilsaturation double precision, numoperation varchar,
-       numdossier varchar, profdebut double precision, proffin double precision)""",
+    // The layout of the commented template in schema.sql.
+    scala.io.Source.fromResource("schema.sql").getLines.dropWhile(!_.startsWith("-- create table analyses_"))
+      .takeWhile(_ != "-- );").map(_.drop(3)).mkString.replace("<bss>", "test_901_x") + ")",
     "insert into analyses_test_901_x (numanalyse, numprelevement, codequalitometre, resultat, codeparametre) values (1, 11, 901, 4.5, '1340')"
   )
 

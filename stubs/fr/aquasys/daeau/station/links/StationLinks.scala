@@ -82,7 +82,6 @@ package stationlink {
   }
 }
 
-/** A station's contributor links are the rows of ContributorLinkInput, of the station type asked. */
 package contributor {
 
   @ImplementedBy(classOf[AnormStationContributorDao])
@@ -97,7 +96,6 @@ package contributor {
   }
 }
 
-/** A station's accessibilities are the rows of PiezometerAccessibility, of the station type asked. */
 package accessibilities {
 
   object Accessibilities {
