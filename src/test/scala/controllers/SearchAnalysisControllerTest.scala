@@ -14,7 +14,7 @@ class SearchAnalysisControllerTest {
     "delete from qualitometres_points_operations where codequalitometre = 901",
     "insert into qualitometres_points_operations (codequalitometre, codeoperation, datedebut, codeproducteur, qualification, statut) values (901, 5, '2020-01-02', 77, 2, 3)",
     "delete from prelevements where codequalitometre = 901",
-    "insert into prelevements (numprelevement, codequalitometre, codeoperation, codeproducteurprincipal, codelaboprincipal, codesupportprincipal) values (11, 901, 5, 66, 55, '3')",
+    "insert into prelevements (numprelevement, codequalitometre, codeoperation, codeproducteurprincipal, codelaboprincipal, codesupportprincipal, datedebut, heuredebut) values (11, 901, 5, 66, 55, '3', '2020-01-02', '1970-01-01 10:30')",
     "drop table if exists analyses_test_901_x",
     // The layout of the commented template in schema.sql.
     scala.io.Source.fromResource("schema.sql").getLines.dropWhile(!_.startsWith("-- create table analyses_"))
@@ -27,6 +27,7 @@ class SearchAnalysisControllerTest {
     Json.obj("id" -> 1, "sample" -> 11, "measure" -> 4.5, "parameter" -> "1340", "producerId" -> 66, "laboratoryId" -> 55,
       "support" -> "3", "qualification" -> "2", "status" -> "3", "operationId" -> 5)
       .fields.foreach { case (key, value) => assertEquals(value, (analysis \ key).get, key) }
+    assertTrue((analysis \ "sampleDate").as[String].startsWith("2020-01-02T10:30"))
     assertEquals(Json.obj("error" -> 404), call(controller.searchAnalysisOfOperation, """{"idOperation": 5, "idStation": 999999}"""))
     assertEquals(Json.obj("error" -> 400), call(controller.searchAnalysisOfOperation, """{"idStation": 901}"""))
   }

@@ -24,6 +24,8 @@ import play.api.libs.json.JodaWrites._
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
 
+import scala.util.Try
+
 class MapSituationController @Inject()(implicit logUtil : LogUtil,
                                          MapSituationDao : MapSituationDao,
                                          piezometerDaeau: PiezometerDaeau,
@@ -106,8 +108,8 @@ class MapSituationController @Inject()(implicit logUtil : LogUtil,
     error => ErrorUtil.getJsonError(logUtil, "station map situation results input invalid : " + error.toString(), 400),
     { case (mapSituation, stationType, dateOpt, idsFilter) =>
       // The stored params must hold JSON; "allStations" and "stationIds" are both optional in it,
-      // and an unreadable params value is reported as a 400 error.
-      Json.parse(mapSituation.params.getOrElse("")).validate(stationIdsRead).fold(
+      // and an absent or unreadable params value is reported as a 400 error.
+      Try(Json.parse(mapSituation.params.getOrElse(""))).map(_.validate(stationIdsRead)).getOrElse(JsError("params are not JSON")).fold(
         error => ErrorUtil.getJsonError(logUtil, "Can't read stationIds from mapSituation params : " + error.toString(), 400),
         { case (allStations, stationIds_) =>
 

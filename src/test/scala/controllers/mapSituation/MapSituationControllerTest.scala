@@ -50,6 +50,8 @@ class MapSituationControllerTest {
     assertEquals(error, call(controller.getMapSituationResults,
       """{"stationType": "piezometry", "mapSituation": {"id": 990, "params": "{\"allStations\": 1}"}}"""))
     assertEquals(error, call(controller.getMapSituationResults, "{}"))
+    Seq("", """, "params": "x"""").foreach(params => assertEquals(error, call(controller.getMapSituationResults,
+      s"""{"stationType": "piezometry", "mapSituation": {"id": 990$params}}""")))
   }
 
   @Test def eachIndicatorTypeGivesItsResult(): Unit = {
