@@ -22,7 +22,9 @@ class AnormPluviometerDao @Inject() (implicit database: Database) extends Pluvio
     * @inheritdoc
     */
   override def insert(pluviometer: Pluviometer): Option[Int] = {
-    database.withConnection { implicit c =>
+    database.withTransaction { implicit c =>
+      // The lock holds other inserts until this one commits, so the check and the next key see it.
+      SQL"lock table pluviometres in share row exclusive mode".execute()
       // An identifiant already present means nothing is inserted and None is returned.
       SQL"select * from pluviometres where identifiant=${pluviometer.id} limit 1".as(Pluviometer.parser.singleOpt) match {
         case Some(_) => None

@@ -107,15 +107,15 @@ class CampaignController @Inject()(implicit campaignDao: CampaignDao, logUtil: L
         Json.obj("error" -> 500)
       },
       stationTypeAndUser => {
-        // Only station types 1, 2, 3, 4 and 7 have a case here; any other type throws a MatchError
-        // out of this method rather than returning an error object, since the match sits outside
-        // validation.
+        // Only station types 1, 2, 3, 4 and 7 have a case here; any other type is answered with the
+        // same error object as a validation failure.
         val res = stationTypeAndUser._1 match {
           case 1 => campaignDao.piezometryCampaignsProgression(stationTypeAndUser._1, stationTypeAndUser._2)
           case 2 => campaignDao.pluviometryCampaignsProgression(stationTypeAndUser._1, stationTypeAndUser._2)
           case 3 => campaignDao.qualityCampaignsProgression(stationTypeAndUser._1, stationTypeAndUser._2)
           case 4 => campaignDao.hydrometryCampaignsProgression(stationTypeAndUser._1, stationTypeAndUser._2)
           case 7 => campaignDao.installationCampaignsProgression(stationTypeAndUser._1, stationTypeAndUser._2)
+          case _ => return Json.obj("error" -> 500).toString()
         }
         Json.toJson(res)
       }
@@ -130,13 +130,14 @@ class CampaignController @Inject()(implicit campaignDao: CampaignDao, logUtil: L
       },
       stationTypeAndId => {
         // Same station-type dispatch as getCampaignsProgress: a type other than 1, 2, 3, 4 or 7
-        // throws a MatchError.
+        // is answered with the error object.
         val res = stationTypeAndId._1 match {
           case 1 => campaignDao.piezometryCampaignProgression(stationTypeAndId._2)
           case 2 => campaignDao.pluviometryCampaignProgression(stationTypeAndId._2)
           case 3 => campaignDao.qualityCampaignProgression(stationTypeAndId._2)
           case 4 => campaignDao.hydrometryCampaignProgression(stationTypeAndId._2)
           case 7 => campaignDao.installationCampaignProgression(stationTypeAndId._2)
+          case _ => return Json.obj("error" -> 500).toString()
         }
         Json.toJson(res)
       }

@@ -21,8 +21,8 @@ class CampaignStationController @Inject()(campaignStationDao: CampaignStationDao
     * @return all CampaignStations
     */
   def getAll(message: JsValue): String = {
-    // Validation failures in this controller are answered with {"error": 500} in the reply body.
-    // Nothing is thrown, so the caller always gets a JSON string.
+    // Validation failures and station types without a case here are answered with {"error": 500} in
+    // the reply body. Nothing is thrown, so the caller always gets a JSON string.
     message.validate(CampaignInput.stationTypeAndUserRead).fold(
       errors => {
         logUtil.error(s"Error validate Json to getAll campaignStations : \n${JsError.toJson(errors).toString()}")
@@ -37,6 +37,7 @@ class CampaignStationController @Inject()(campaignStationDao: CampaignStationDao
           case StationTypeUtil.QUALITY => campaignStationDao.getAllCampaignQualitometer(stationTypeAndUser._2)
           case StationTypeUtil.HYDROMETRY => campaignStationDao.getAllCampaignHydrometer(stationTypeAndUser._2)
           case StationTypeUtil.INSTALLATION => campaignStationDao.getAllCampaignInstallation(stationTypeAndUser._2)
+          case _ => return Json.obj("error" -> 500).toString()
         }
         Json.toJson(campaignStations).toString()}
     )
@@ -66,6 +67,7 @@ class CampaignStationController @Inject()(campaignStationDao: CampaignStationDao
             .getCampaignHydrometer(stationTypAndIdAndUser._2, stationTypAndIdAndUser._3)
           case 7 => campaignStationDao
             .getCampaignInstallation(stationTypAndIdAndUser._2, stationTypAndIdAndUser._3)
+          case _ => return Json.obj("error" -> 500).toString()
         }
         // Whatever the type-specific query returned is serialized the same way, whatever the
         // station type.
