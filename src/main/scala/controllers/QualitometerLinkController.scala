@@ -12,7 +12,7 @@ class QualitometerLinkController @Inject() (implicit qualitometerLinkDao: Qualit
   def getQualitometerLink(message: JsValue): String =
     // The reads produce a single String id. Unreadable input gets a 400 body and is never passed
     // to the DAO.
-    message.validate(qualitomterLinkReads) match {
+    message.validate(qualitometerLinkReads) match {
       case id: JsSuccess[String] =>
         val result = qualitometerLinkDao.get(id.get)
         // Whatever the DAO returns is serialized as is, so an unknown id does not produce a 404
@@ -24,7 +24,7 @@ class QualitometerLinkController @Inject() (implicit qualitometerLinkDao: Qualit
     }
 
   def getQualitometerLinkStations(message: JsValue): String =
-    message.validate(qualitomterLinkReads) match {
+    message.validate(qualitometerLinkReads) match {
       case id: JsSuccess[String] =>
         val result = qualitometerLinkDao.getStations(id.get)
         Json.toJson(result).toString()

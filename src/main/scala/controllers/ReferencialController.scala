@@ -41,16 +41,16 @@ class ReferencialController @Inject() (implicit logUtil: LogUtil, contactDao: Co
         logUtil.error(s"Error validate Json to create and update station contact : \n${JsError.toJson(error).toString()}")
         Json.obj("error" -> 500).toString
       },
-      rights => {
+      stationContact => {
         // Create contact in database
-        val (result, contactCode) = contactDao.create(rights._4)
+        val (result, contactCode) = contactDao.create(stationContact._4)
         // Update station with contact
-        val updateContact = StationType(rights._3) match {
-          case PIEZOMETRY => piezometerDaeau.updateContact(rights._1, rights._2, Some(contactCode))
-          case PLUVIOMETRY => pluviometerDao.updateContact(rights._1, rights._2, Some(contactCode))
-          case QUALITY => qualitometerDao.updateContact(rights._1, rights._2, Some(contactCode))
-          case HYDROMETRY => hydrologicalStationDao.updateContact(rights._1, rights._2, Some(contactCode))
-          case INSTALLATION => installationDao.updateContact(rights._1, rights._2, Some(contactCode))
+        val updateContact = StationType(stationContact._3) match {
+          case PIEZOMETRY => piezometerDaeau.updateContact(stationContact._1, stationContact._2, Some(contactCode))
+          case PLUVIOMETRY => pluviometerDao.updateContact(stationContact._1, stationContact._2, Some(contactCode))
+          case QUALITY => qualitometerDao.updateContact(stationContact._1, stationContact._2, Some(contactCode))
+          case HYDROMETRY => hydrologicalStationDao.updateContact(stationContact._1, stationContact._2, Some(contactCode))
+          case INSTALLATION => installationDao.updateContact(stationContact._1, stationContact._2, Some(contactCode))
         }
         Json.obj("update" -> updateContact, "insert" -> result).toString
       }

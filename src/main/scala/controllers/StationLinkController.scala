@@ -16,7 +16,7 @@ import play.api.libs.json._
 
 class StationLinkController @Inject()(implicit stationLinkDao: StationLinkDao, stationContributorDao: StationContributorDao,
                                       stationAccessibilitiesDao: StationAccessibilitiesDao,
-                                      UserDao: UserDao, logUtil: LogUtil){
+                                      userDao: UserDao, logUtil: LogUtil){
 
   val stationTypeRead: Reads[Int] =
     (JsPath \ "stationType").read[Int]

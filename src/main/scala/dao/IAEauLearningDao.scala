@@ -11,8 +11,8 @@ trait IAEauLearningDao {
 
   def getLearning(typeStation: Int, idStation: Int): Seq[IAEauLearning]
 
-  def createLearning(IAEauLearning: IAEauLearning): Int
+  def createLearning(iaeauLearning: IAEauLearning): Int
 
-  def updateLearning(IAEauLearning: IAEauLearning): Int
+  def updateLearning(iaeauLearning: IAEauLearning): Int
 
 }

@@ -20,7 +20,7 @@ object AnalysisThresholdStation {
     }
   }
 
-  implicit val operationWrites: Writes[AnalysisThresholdStation] = Jsonx.formatCaseClassUseDefaults[AnalysisThresholdStation]
+  implicit val analysisThresholdStationWrites: Writes[AnalysisThresholdStation] = Jsonx.formatCaseClassUseDefaults[AnalysisThresholdStation]
   /**
    * Reads only the key pair. The JSON field is "code" here, while the full reads below expects
    * "parameterCode".

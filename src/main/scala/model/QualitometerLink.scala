@@ -23,7 +23,7 @@ object QualitometerLink {
   /**
    * Reads only the "id" field as a String, not a whole link.
    */
-  val qualitomterLinkReads: Reads[String] = (JsPath \ "id").read[String]
+  val qualitometerLinkReads: Reads[String] = (JsPath \ "id").read[String]
 
   implicit val qualitometerLinkWrites: Writes[QualitometerLink] = (
     (JsPath \ "id").write[String] and

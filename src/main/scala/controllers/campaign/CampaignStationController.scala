@@ -54,24 +54,24 @@ class CampaignStationController @Inject()(campaignStationDao: CampaignStationDao
         logUtil.error(s"Error validate Json to get campaignStations : \n${JsError.toJson(errors).toString()}")
         Json.obj("error" -> 500).toString()
       },
-      stationTypAndIdAndUser => {
+      stationTypeAndIdAndUser => {
         // numeric station type codes: 1 piezometry, 2 pluviometry, 3 quality, 4 hydrometry, 7 installation
-        val campaignPiezometer = stationTypAndIdAndUser._1 match {
+        val campaignStation = stationTypeAndIdAndUser._1 match {
           case 1 => campaignStationDao
-            .getCampaignPiezometer(stationTypAndIdAndUser._2, stationTypAndIdAndUser._3)
+            .getCampaignPiezometer(stationTypeAndIdAndUser._2, stationTypeAndIdAndUser._3)
           case 2 => campaignStationDao
-            .getCampaignPluviometer(stationTypAndIdAndUser._2, stationTypAndIdAndUser._3)
+            .getCampaignPluviometer(stationTypeAndIdAndUser._2, stationTypeAndIdAndUser._3)
           case 3 => campaignStationDao
-            .getCampaignQualitometer(stationTypAndIdAndUser._2, stationTypAndIdAndUser._3)
+            .getCampaignQualitometer(stationTypeAndIdAndUser._2, stationTypeAndIdAndUser._3)
           case 4 => campaignStationDao
-            .getCampaignHydrometer(stationTypAndIdAndUser._2, stationTypAndIdAndUser._3)
+            .getCampaignHydrometer(stationTypeAndIdAndUser._2, stationTypeAndIdAndUser._3)
           case 7 => campaignStationDao
-            .getCampaignInstallation(stationTypAndIdAndUser._2, stationTypAndIdAndUser._3)
+            .getCampaignInstallation(stationTypeAndIdAndUser._2, stationTypeAndIdAndUser._3)
           case _ => return Json.obj("error" -> 500).toString()
         }
         // Whatever the type-specific query returned is serialized the same way, whatever the
         // station type.
-        Json.toJson(campaignPiezometer).toString()
+        Json.toJson(campaignStation).toString()
       }
     )
   }

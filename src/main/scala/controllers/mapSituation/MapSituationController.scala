@@ -27,10 +27,10 @@ import play.api.libs.json._
 import scala.util.Try
 
 class MapSituationController @Inject()(implicit logUtil : LogUtil,
-                                         MapSituationDao : MapSituationDao,
+                                         mapSituationDao : MapSituationDao,
                                          piezometerDaeau: PiezometerDaeau,
-                                         HydrologicalStationDao: HydrologicalStationDao,
-                                         CalculatedMeasureDao : CalculatedMeasureDao){
+                                         hydrologicalStationDao: HydrologicalStationDao,
+                                         calculatedMeasureDao : CalculatedMeasureDao){
 
   /**
    * "launch" is optional; the other two fields are required.
@@ -51,14 +51,14 @@ class MapSituationController @Inject()(implicit logUtil : LogUtil,
    */
   def getAll(message : JsValue) : String = message.validate(CommonReadUtil.stationTypeReads).fold(
     error => ErrorUtil.jsonError("Error while reading mapSituation input : " + error.toString(), 400),
-    stationType => Json.toJson(MapSituationDao.getAll(stationType)).toString()
+    stationType => Json.toJson(mapSituationDao.getAll(stationType)).toString()
   )
 
   def create(message : JsValue) : String = message.validate(mapSituationRead).fold(
     error => ErrorUtil.jsonError("Error while reading mapSituation input : " + error.toString(), 400),
     { case (mapSituation, stationType, launch) =>
       // An absent "launch" flag is taken as false.
-      val res = MapSituationDao.create(stationType, mapSituation, launch.getOrElse(false))
+      val res = mapSituationDao.create(stationType, mapSituation, launch.getOrElse(false))
       Json.obj("insert" -> res).toString()
     }
   )
@@ -66,7 +66,7 @@ class MapSituationController @Inject()(implicit logUtil : LogUtil,
   def update(message : JsValue) : String = message.validate(mapSituationRead).fold(
     error => ErrorUtil.jsonError("Error while reading mapSituation input : " + error.toString(), 400),
     { case (mapSituation, stationType, launch) =>
-      val res = MapSituationDao.update(stationType, mapSituation, launch.getOrElse(false))
+      val res = mapSituationDao.update(stationType, mapSituation, launch.getOrElse(false))
       Json.obj("update" -> res).toString()
     }
   )
@@ -74,7 +74,7 @@ class MapSituationController @Inject()(implicit logUtil : LogUtil,
   def launch(message : JsValue) : String = message.validate(CommonReadUtil.idAndStationTypeReads).fold(
     error => ErrorUtil.jsonError("Error while reading mapSituation input : " + error.toString(), 400),
     { case (id, stationType) =>
-      Json.obj("update" -> MapSituationDao.launch(stationType, id)).toString()
+      Json.obj("update" -> mapSituationDao.launch(stationType, id)).toString()
     }
   )
 
@@ -84,7 +84,7 @@ class MapSituationController @Inject()(implicit logUtil : LogUtil,
   def delete(message : JsValue) : String = message.validate(mapSituationRead).fold(
     error => ErrorUtil.jsonError("Error while reading mapSituation input : " + error.toString(), 400),
     { case (mapSituation, stationType, _) =>
-      Json.obj("delete" -> MapSituationDao.delete(stationType, mapSituation)).toString()
+      Json.obj("delete" -> mapSituationDao.delete(stationType, mapSituation)).toString()
     }
   )
 
@@ -127,7 +127,7 @@ class MapSituationController @Inject()(implicit logUtil : LogUtil,
           // Indicator type 3 is the same default transformIndicator uses, so the indicators
           // fetched here are read with the matching result type.
           val results = transformToMapResults(stationType, mapSituation, finalIds,
-            CalculatedMeasureDao.getIndicatorsWithTypeId(mapSituation.indicatorType.getOrElse(3), mapSituation.id, stationType, dateOpt))
+            calculatedMeasureDao.getIndicatorsWithTypeId(mapSituation.indicatorType.getOrElse(3), mapSituation.id, stationType, dateOpt))
 
           Json.toJson(results).toString
         }
@@ -148,7 +148,7 @@ class MapSituationController @Inject()(implicit logUtil : LogUtil,
   def getMapSituationResultsDates(message : JsValue) : String = message.validate(resultsDatesRead).fold(
     error => ErrorUtil.getJsonError(logUtil, "station map situation results input invalid : " + error.toString(), 400),
     { case (id, stationType, monthOpt) =>
-      Json.toJson(MapSituationDao.getMapResultsDates(stationType, id, monthOpt)).toString
+      Json.toJson(mapSituationDao.getMapResultsDates(stationType, id, monthOpt)).toString
     }
   )
 
@@ -162,8 +162,8 @@ class MapSituationController @Inject()(implicit logUtil : LogUtil,
     error => ErrorUtil.getJsonError(logUtil, "station map situation results input invalid : " + error.toString(), 400),
     { case (stationId, mapId, stationType) =>
       // An unknown mapId makes get throw instead of returning a JSON error.
-      val m = MapSituationDao.getAll(stationType).find(_.id == mapId).get
-      val indicators = CalculatedMeasureDao.getIndicatorsWithIds(Seq(stationId),
+      val m = mapSituationDao.getAll(stationType).find(_.id == mapId).get
+      val indicators = calculatedMeasureDao.getIndicatorsWithIds(Seq(stationId),
         m.indicatorType.getOrElse(3), stationType, None, Some(m.id))
       // Only id, params and indicatorType are copied, as these are all transformIndicator reads.
       val results = transformToMapResults(stationType, new MapSituation(m.id, params = m.params, indicatorType = m.indicatorType), Some(Seq(stationId)),
@@ -190,14 +190,14 @@ class MapSituationController @Inject()(implicit logUtil : LogUtil,
       // Only piezometry and hydrometry are handled; head throws when no station matches stationId.
       val station: StationLight = StationTypeUtil.StationType(stationType) match {
         case PIEZOMETRY => piezometerDaeau.getStationsLight(Some(Seq(stationId))).head
-        case HYDROMETRY => HydrologicalStationDao.getStationsLight(Some(Seq(stationId))).head
+        case HYDROMETRY => hydrologicalStationDao.getStationsLight(Some(Seq(stationId))).head
 
       }
 
       val indicators: Seq[GenericIndicator] =
-        CalculatedMeasureDao.getLastIndicators(stationId, stationType, maxDate)
+        calculatedMeasureDao.getLastIndicators(stationId, stationType, maxDate)
 
-      val maps = MapSituationDao.getAll(stationType)
+      val maps = mapSituationDao.getAll(stationType)
 
       val results = indicators.flatMap{ i =>
         // Indicators whose id matches no map of this station type are dropped; an indicator
@@ -216,7 +216,7 @@ class MapSituationController @Inject()(implicit logUtil : LogUtil,
 
     val stationsLight: Seq[StationLight] = StationTypeUtil.StationType(stationType) match {
       case PIEZOMETRY => piezometerDaeau.getStationsLight(stationsIds)
-      case HYDROMETRY => HydrologicalStationDao.getStationsLight(stationsIds)
+      case HYDROMETRY => hydrologicalStationDao.getStationsLight(stationsIds)
     }
 
     // A station with no indicator still yields one result carrying only its identity and position;
