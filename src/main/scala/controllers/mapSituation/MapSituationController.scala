@@ -124,10 +124,10 @@ class MapSituationController @Inject()(implicit logUtil : LogUtil,
             case Some(ids) => Some(ids.intersect(idsFilter.get))
           }
 
-          // Indicator type 3 is the same default transformIndicator uses, so the indicators
+          // MAP_SITUATION is the same default transformIndicator uses, so the indicators
           // fetched here are read with the matching result type.
           val results = transformToMapResults(stationType, mapSituation, finalIds,
-            calculatedMeasureDao.getIndicatorsWithTypeId(mapSituation.indicatorType.getOrElse(3), mapSituation.id, stationType, dateOpt))
+            calculatedMeasureDao.getIndicatorsWithTypeId(mapSituation.indicatorType.getOrElse(MAP_SITUATION), mapSituation.id, stationType, dateOpt))
 
           Json.toJson(results).toString
         }
@@ -164,7 +164,7 @@ class MapSituationController @Inject()(implicit logUtil : LogUtil,
       // An unknown mapId makes get throw instead of returning a JSON error.
       val m = mapSituationDao.getAll(stationType).find(_.id == mapId).get
       val indicators = calculatedMeasureDao.getIndicatorsWithIds(Seq(stationId),
-        m.indicatorType.getOrElse(3), stationType, None, Some(m.id))
+        m.indicatorType.getOrElse(MAP_SITUATION), stationType, None, Some(m.id))
       // Only id, params and indicatorType are copied, as these are all transformIndicator reads.
       val results = transformToMapResults(stationType, new MapSituation(m.id, params = m.params, indicatorType = m.indicatorType), Some(Seq(stationId)),
         indicators)
@@ -232,7 +232,7 @@ class MapSituationController @Inject()(implicit logUtil : LogUtil,
   def transformIndicator(mapSituation: MapSituation, i: GenericIndicator, s: StationLight): MapSituationResult = {
 
     // Only these four indicator types are handled; any other value fails with a MatchError.
-    mapSituation.indicatorType.getOrElse(3) match {
+    mapSituation.indicatorType.getOrElse(MAP_SITUATION) match {
       case IPS => new IPS_Result(i).toMapResult(s)
       case THRESHOLD => new ThresholdIndicatorResult(i).toMapResult(s)
       case MAP_SITUATION =>
